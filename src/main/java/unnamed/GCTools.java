@@ -146,7 +146,7 @@ public class GCTools {
      * @param filename the filename to look for
      */
     private static Optional<String> findExecutable(String filename) {
-        if (SystemInfo.isLinux && SystemInfo.isMac) {
+        if (SystemInfo.isLinux || SystemInfo.isMac) {
             try {
                 // Runs locate and collects its non-blank output lines as candidate paths.
                 Process p = Runtime.getRuntime().exec(new String[]{"locate", filename});

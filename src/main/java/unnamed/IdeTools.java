@@ -485,16 +485,16 @@ public class IdeTools {
                         super.onCancel();
                         // super.onCancel() runs first, then the flag is set so the code after
                         // queue() skips the result dialog.
-                        isCancelled.set(true);
+                        isCancelled.setCancelled(true);
                     }
                 }.queue();
 
-                if (!isCancelled.isSet()) {
+                if (!isCancelled.isCancelled()) {
                     final String title = MessageFormat.format(bundle.getString("folder-properties.action.title"), folder.getName());
                     // Files come from sizeCounter and directories from errorCounter, filled into
                     // the placeholders of the "contains" template in that order.
                     Messages.showInfoMessage(MessageFormat.format(bundle.getString("folder-properties.msg.location"), folder.getPath()) + "\n" +
-                            MessageFormat.format(bundle.getString("folder-properties.msg.size"), StringUtil.formatFileSize(sizeChecker.total())) + "\n" +
+                            MessageFormat.format(bundle.getString("folder-properties.msg.size"), StringUtil.formatFileSize(sizeChecker.getTotal())) + "\n" +
                             MessageFormat.format(bundle.getString("folder-properties.msg.contains"), sizeCounter, errorCounter) + "\n" +
                             "\n" + created + "\n" + modified, title);
                 }

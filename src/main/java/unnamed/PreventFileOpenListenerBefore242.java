@@ -81,7 +81,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
             return;
         }
         Project project = source.getProject();
-        if (!IdeUtils.isProjectAlive(project)) {
+        if (!IdeTools.isProjectAlive(project)) {
             return;
         }
         if (isActive() && shouldPreventFileOpen(file)) {
@@ -106,7 +106,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
             final String savedFileContentFinal = fileContent;
             // The 1 µs delay only defers the work until this open event has finished; runOnEdt
             // then runs it on the UI thread.
-            AppExecutorUtil.getAppScheduledExecutorService().schedule(() -> IdeUtils.runOnEdt("preventFileOpen", () -> {
+            AppExecutorUtil.getAppScheduledExecutorService().schedule(() -> IdeTools.runOnEdt("preventFileOpen", () -> {
                 try {
                     preventFileOpen(project, source, file);
                 } finally {
@@ -134,7 +134,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
         try {
             // A prompt already in progress, an invalid file or a closed project all end the call
             // without doing anything.
-            if (!enabled || !file.isValid() || !IdeUtils.isProjectAlive(project)) {
+            if (!enabled || !file.isValid() || !IdeTools.isProjectAlive(project)) {
                 return;
             }
             // The flag is cleared before the close and the dialog so that the Yes branch's reopen
@@ -157,7 +157,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
             // The file is closed only when a valid selected editor exists, and the close is queued
             // on the EDT.
             if (selectedEditor != null && selectedEditor.isValid()) {
-                IdeUtils.runOnEdt("openFile", () -> {
+                IdeTools.runOnEdt("openFile", () -> {
                     logger.info("Close file '" + filePath + "' because it matches a configured regex");
                     fileEditorManager.closeFile(file);
                 });
@@ -174,14 +174,14 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
             // 0 is the Yes answer of showYesNoDialog.
             if (0 == answer) {
                 FileEditorManager finalFileEditorManager = FileEditorManager.getInstance(project);
-                if (IdeUtils.isProjectAlive(project)) {
-                    IdeUtils.runOnEdt("openFile", () -> {
+                if (IdeTools.isProjectAlive(project)) {
+                    IdeTools.runOnEdt("openFile", () -> {
                         finalFileEditorManager.openFile(file, true);
                         logger.info("Reopen file '" + filePath + "' because you accepted to display this sensitive file (said YES to dialog)");
 
                         // Re-enabling is queued after openFile runs, so the reopen itself is still
                         // seen as inactive.
-                        IdeUtils.runInBackgroundThread("", false, () ->
+                        IdeTools.runInBackgroundThread("", false, () ->
                               setActive(true)
                         );
                     });

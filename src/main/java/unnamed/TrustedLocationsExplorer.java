@@ -18,7 +18,7 @@ public class TrustedLocationsExplorer implements AppLifecycleListener {
     public void appFrameCreated(@NotNull List<String> commandLineArgs) {
         if (SettingsIDEService.getInstance().getEnableAllFeatures()
               && SettingsIDEService.getInstance().getEnableWorkFolders()) {
-            IdeUtils.runInBackgroundThread("Find projects in trusted paths", true, () -> TrustedProjectsFinder.findProjects());
+            IdeTools.runInBackgroundThread("Find projects in trusted paths", true, () -> TrustedPathsFinder.refreshProjects());
         }
     }
 
