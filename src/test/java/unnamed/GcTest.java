@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import dravarel.intellij.extraidetweaks.JcmdResult;
 import dravarel.intellij.extraidetweaks.settings.SettingsIDEService;
 
 import org.junit.jupiter.api.AfterEach;
@@ -30,7 +31,7 @@ class GcTest {
         System.clearProperty("idea.home.path");
     }
 
-    private static long collections() {
+    static long collections() {
         return ManagementFactory.getGarbageCollectorMXBeans().stream().mapToLong(GarbageCollectorMXBean::getCollectionCount).sum();
     }
 
@@ -71,6 +72,17 @@ class GcTest {
         } finally {
             other.destroyForcibly();
         }
+    }
+
+    @Test
+    void runJcmdGivesItsOutputOrItsError() throws Exception {
+        SettingsIDEService settings = Ide.start(false);
+        Path jcmd = Files.writeString(dir.resolve("jcmd"), "#!/bin/sh\necho 42 Main\necho\necho " + "x".repeat(130) + "\n");
+        jcmd.toFile().setExecutable(true);
+        settings.setScheduleGCOtherVMsJCMDPath(jcmd.toString());
+        assertEquals(new JcmdResult(true, "42 Main\n" + "x".repeat(115) + "...\n", ""), GCTools.runJcmd());
+        Files.writeString(jcmd, "#!/bin/sh\necho 42 Main\necho failed >&2\n");
+        assertEquals(new JcmdResult(false, "42 Main\n", "failed\n"), GCTools.runJcmd());
     }
 
     @Test

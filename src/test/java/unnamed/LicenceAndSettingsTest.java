@@ -12,6 +12,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import dravarel.intellij.extraidetweaks.settings.SettingsIDEService;
@@ -40,7 +41,11 @@ class LicenceAndSettingsTest {
         AnActionEvent event = Ide.event(properties, null, Ide.file(secret));
         properties.update(event);
         assertFalse(event.getPresentation().isVisible());
+        long collections = GcTest.collections();
+        GCTools.scheduleGc(50, TimeUnit.MILLISECONDS);
         Thread.sleep(5500);
+        GCTools.cancelScheduledGc();
+        assertTrue(GcTest.collections() - collections <= 2);
         assertEquals(Boolean.FALSE, SettingsServiceB.getInstance().getFeat31());
     }
 

@@ -86,7 +86,9 @@ class MenusTest {
             Ide.mkdirs(work.resolve(String.format("p%02d", i)));
         }
         Ide.mkdirs(work.resolve("p03/.idea"));
-        Ide.mkdirs(dir.resolve("twenty/p19"));
+        for (int i = 0; i < 20; i++) {
+            Ide.mkdirs(dir.resolve("twenty/p" + i));
+        }
         TrustedPathsSettings.getInstance().addTrustedPath(work.toString());
         TrustedPathsSettings.getInstance().addTrustedPath(dir.resolve("twenty").toString());
         AnAction workFolders = ActionManager.getInstance().getAction("ExtraIdeTweaks.WorkFolders");
