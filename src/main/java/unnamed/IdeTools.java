@@ -358,7 +358,7 @@ public class IdeTools {
                         }
                         if (newFoldersToExclude == 0) {
                             log.info(markDirAsExcluded + ": project: " + project.getName() + ", module: " + m.getName() + ", no new folders to exclude");
-                            return;
+                            continue;
                         }
 
                         log.info(markDirAsExcluded + ": project: " + project.getName() + ", module: " + m.getName() + ", all the folders to exclude: " + Arrays.toString(alreadyExistingFoldersToExclude.toArray()) + " (" + newFoldersToExclude + " new)");

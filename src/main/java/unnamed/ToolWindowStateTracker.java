@@ -1,6 +1,6 @@
 /*
  * Re-applies the configured tool window overrides when tool windows are registered, change state
- * or are shown, but only while all features are enabled.
+ * or are shown, but only while all features and the tool window overrides are enabled.
  */
 package unnamed;
 
@@ -20,14 +20,14 @@ public class ToolWindowStateTracker implements ToolWindowManagerListener {
     public void toolWindowsRegistered(@NotNull List<String> list, @NotNull ToolWindowManager toolWindowManager) {
         // Settings are read fresh on each event, so edits to the override list take effect on the
         // next event without a restart.
-        if (SettingsIDEService.getInstance().getEnableAllFeatures()) {
+        if (SettingsIDEService.getInstance().getEnableAllFeatures() && SettingsIDEService.getInstance().getEnableToolwindowsOverrides()) {
             ToolWindowOverrides.applyOverrides(SettingsIDEService.getInstance().getToolwindowsOverrides());
         }
     }
 
     @Override
     public void stateChanged(@NotNull ToolWindowManager toolWindowManager) {
-        if (SettingsIDEService.getInstance().getEnableAllFeatures()) {
+        if (SettingsIDEService.getInstance().getEnableAllFeatures() && SettingsIDEService.getInstance().getEnableToolwindowsOverrides()) {
             ToolWindowOverrides.applyOverrides(SettingsIDEService.getInstance().getToolwindowsOverrides());
         }
     }
@@ -42,7 +42,7 @@ public class ToolWindowStateTracker implements ToolWindowManagerListener {
 
     @Override
     public void toolWindowShown(@NotNull ToolWindow toolWindow) {
-        if (SettingsIDEService.getInstance().getEnableAllFeatures()) {
+        if (SettingsIDEService.getInstance().getEnableAllFeatures() && SettingsIDEService.getInstance().getEnableToolwindowsOverrides()) {
             ToolWindowOverrides.applyOverrides(SettingsIDEService.getInstance().getToolwindowsOverrides());
         }
     }

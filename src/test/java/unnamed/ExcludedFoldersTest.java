@@ -10,6 +10,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootEvent;
 import com.intellij.openapi.roots.ModuleRootListener;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.ModuleRootModificationUtil;
 import com.intellij.platform.ModuleAttachListener;
 
 import java.nio.file.Path;
@@ -51,6 +52,12 @@ class ExcludedFoldersTest {
         settings.setExcludedFolders(List.of("dist"));
         project.getMessageBus().syncPublisher(ModuleAttachListener.TOPIC).afterAttach(added, null, dir.resolve("sub/sub.iml"), List.of());
         assertTrue(excluded(added).contains("file://" + dir + "/sub/dist"), excluded(added).toString());
+
+        // A module with nothing new doesn't end the pass: the later module gets its folders back.
+        settings.setExcludedFolders(List.of("build", "out"));
+        ModuleRootModificationUtil.updateExcludedFolders(added, Ide.file(dir.resolve("sub")), excluded(added), List.of());
+        Ide.edt();
+        assertEquals(List.of("file://" + dir + "/sub/build", "file://" + dir + "/sub/out"), excluded(added));
 
         settings.setEnableExcludedFolders(false);
         settings.setExcludedFolders(List.of("tmp"));

@@ -38,12 +38,19 @@ class ToolWindowsTest {
     @Test
     void overridesRenameToolWindowsWhenTheyChange() {
         SettingsIDEService settings = Ide.start(false);
+        settings.setEnableToolwindowsOverrides(true);
         settings.setToolwindowsOverrides(List.of("Project=Files", "broken"));
         Project project = Ide.open(dir);
         ToolWindow toolWindow = ToolWindowManager.getInstance(project).registerToolWindow("Project");
         Ide.edt();
         assertEquals(List.of("Files", "Files"), List.of(toolWindow.getTitle(), toolWindow.getStripeTitle()));
         settings.setToolwindowsOverrides(List.of("Project = Tree"));
+        toolWindow.show();
+        Ide.edt();
+        assertEquals("Tree", toolWindow.getTitle());
+
+        settings.setEnableToolwindowsOverrides(false);
+        settings.setToolwindowsOverrides(List.of("Project=SwitchedOff"));
         toolWindow.show();
         Ide.edt();
         assertEquals("Tree", toolWindow.getTitle());

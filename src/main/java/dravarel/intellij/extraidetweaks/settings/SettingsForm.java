@@ -4,7 +4,8 @@
  * them to the service and then puts the scheduled jobs in force at once, and reset loads the
  * service back into the controls. Lists are edited one entry per line and blank lines are dropped;
  * a favorite project is written "path" or "path|group". The caches section shows the size of the
- * plugins browser caches and purges them; a purge button stays disabled until its purge ends.
+ * plugins browser caches and purges them; the purge buttons are enabled only with a licence, and
+ * a purge button stays disabled until its purge ends.
  */
 package dravarel.intellij.extraidetweaks.settings;
 
@@ -47,6 +48,7 @@ import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.GCTools;
+import unnamed.LicenseChecker;
 import unnamed.PluginCacheTools;
 import unnamed.RecentProjectsTools;
 import unnamed.ToolWindowOverrides;
@@ -322,6 +324,8 @@ public class SettingsForm implements Configurable {
         enableBetterFolderIcons.setSelected(s.getEnableBetterNewUIFolderIcons());
         betterFolderIconsEvenOnRegularUI.setSelected(s.getEnableBetterNewUIFolderIconsEvenOnRegularUI());
         betterFolderIconsTheme.setSelectedIndex(s.getBetterNewUIFolderIconsThemeIdx() == 1 ? 1 : 0);
+        pluginPurgeButton.setEnabled(LicenseChecker.isLicensed());
+        imagePurgeButton.setEnabled(LicenseChecker.isLicensed());
         refreshCacheSizes();
     }
 

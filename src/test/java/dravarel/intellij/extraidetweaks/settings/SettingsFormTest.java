@@ -1,6 +1,7 @@
 /*
  * Tests the settings screen: the apply, isModified and reset round trip with the settings service,
- * and a failed image cache purge, after which the purge button must be usable again.
+ * the purge buttons, disabled without a licence, and a failed image cache purge, after which the
+ * purge button must be usable again.
  */
 package dravarel.intellij.extraidetweaks.settings;
 
@@ -69,6 +70,20 @@ class SettingsFormTest {
         assertEquals("/work/a\n/work/b|Tools", form.favoriteProjects.getText());
         assertFalse(form.isModified());
         form.disposeUIResources();
+    }
+
+    @Test
+    void purgeButtonsAreDisabledWithoutLicence() {
+        Licence.set(false);
+        try {
+            SettingsForm form = new SettingsForm();
+            form.createComponent();
+            assertFalse(form.pluginPurgeButton.isEnabled());
+            assertFalse(form.imagePurgeButton.isEnabled());
+            form.disposeUIResources();
+        } finally {
+            Licence.set(null);
+        }
     }
 
     /**
