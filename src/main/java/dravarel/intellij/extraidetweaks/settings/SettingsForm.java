@@ -324,8 +324,9 @@ public class SettingsForm implements Configurable {
         enableBetterFolderIcons.setSelected(s.getEnableBetterNewUIFolderIcons());
         betterFolderIconsEvenOnRegularUI.setSelected(s.getEnableBetterNewUIFolderIconsEvenOnRegularUI());
         betterFolderIconsTheme.setSelectedIndex(s.getBetterNewUIFolderIconsThemeIdx() == 1 ? 1 : 0);
-        pluginPurgeButton.setEnabled(LicenseChecker.isLicensed());
-        imagePurgeButton.setEnabled(LicenseChecker.isLicensed());
+        boolean licensed = LicenseChecker.isLicensed();
+        pluginPurgeButton.setEnabled(licensed);
+        imagePurgeButton.setEnabled(licensed);
         refreshCacheSizes();
     }
 
