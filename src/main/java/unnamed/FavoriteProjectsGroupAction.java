@@ -91,9 +91,9 @@ public class FavoriteProjectsGroupAction extends DefaultActionGroup {
                     prjName += " (" + bundle.getString("favorite-projects.not-found") + ")";
                     found = false;
                 }
-            } catch (Exception ignore) {
+            } catch (Exception ex) {
                 if (logger.isDebugEnabled()) {
-                    logger.debug("Failed to find folder name of project " + project, e);
+                    logger.debug("Failed to find folder name of project " + project, ex);
                 }
                 found = false;
             }

@@ -114,9 +114,9 @@ public class FavoriteProjectsParentGroupAction extends DefaultActionGroup {
                     prjName += " (" + bundle.getString("favorite-projects.not-found") + ")";
                     found = false;
                 }
-            } catch (Exception ignore) {
+            } catch (Exception ex) {
                 if (logger.isDebugEnabled()) {
-                    logger.debug("Failed to find folder name of project " + project, e);
+                    logger.debug("Failed to find folder name of project " + project, ex);
                 }
                 found = false;
             }

@@ -23,11 +23,11 @@ import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -352,10 +352,11 @@ public class GCTools {
                     progressIndicator.setIndeterminate(true);
                     // Collects every jcmd process started, so the finally block can report and
                     // stop them after the run or its timeout.
-                    final Set<Process> allProcesses = new HashSet<>();
+                    final Set<Process> allProcesses = ConcurrentHashMap.newKeySet();
                     // The scan and GC loop run on a separate single-thread executor, so the
                     // background task can enforce an overall 60-second limit through mainF.get.
-                    Future<?> mainF = Executors.newScheduledThreadPool(1).submit(() -> {
+                    ScheduledExecutorService mainExecutor = Executors.newScheduledThreadPool(1);
+                    Future<?> mainF = mainExecutor.submit(() -> {
                         List<VirtualMachineDescriptor> vmList = VirtualMachine.list();
                         List<VirtualMachineDescriptor> filteredVMList = new ArrayList<>();
                         vmList.forEach(vm -> {
@@ -474,11 +475,13 @@ public class GCTools {
                         LOG.warn(e);
                         mainF.cancel(true);
                     } finally {
-                        // Cancels the indicator and then reports each jcmd process. A running one
-                        // is destroyed and, if still alive right after, forcibly killed; a
-                        // finished one has its exit code logged. Each process is handled in its
+                        // Cancels the indicator, shuts the executor down so its thread ends, and then
+                        // reports each jcmd process. A running one is destroyed and, if still
+                        // alive right after, forcibly killed; a finished one has its exit code
+                        // logged. Each process is handled in its
                         // own try, so one failure does not stop the rest.
                         progressIndicator.cancel();
+                        mainExecutor.shutdownNow();
                         allProcesses.forEach(proc -> {
                             try {
                                 if (proc.isAlive()) {

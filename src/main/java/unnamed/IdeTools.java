@@ -324,8 +324,8 @@ public class IdeTools {
 
             for (Module m : modules) {
                 log.info(markDirAsExcluded + ": project: " + project.getName() + ", entering into module: " + m.getName());
-                // The modifiable model is owned by this loop pass: it must be committed or
-                // disposed, and the finally block disposes it if the commit did not.
+                // The modifiable model is owned by this loop pass and only read: each update is
+                // committed by ModuleRootModificationUtil, and the finally block disposes it.
                 ModifiableRootModel modifiable = ReadAction.compute(() -> ModuleRootManager.getInstance(m).getModifiableModel());
 
                 try {
@@ -374,7 +374,6 @@ public class IdeTools {
                                     // Nothing is removed from the exclusions (the empty list); the
                                     // full list of existing plus new URLs is passed to be added.
                                     ModuleRootModificationUtil.updateExcludedFolders(m, virtualFile, Collections.emptyList(), alreadyExistingFoldersToExclude);
-                                    modifiable.commit();
                                     log.info("Successfully updated the list of excluded folders for module: " + m.getName());
                                 } catch (Exception ex) {
                                     // A failing module is logged as an error, and the loop then

@@ -43,7 +43,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
      * True when idle and false while a prompt for some file is in progress. It is written only
      * through setActive.
      */
-    private boolean enabled = true;
+    private volatile boolean enabled = true;
     /**
      * The lock is reentrant, so setActive can take it again while preventFileOpen already holds
      * it.
@@ -141,6 +141,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
             // is not intercepted again.
             setActive(false);
             if (!SettingsIDEService.getInstance().getEnablePreventFileOpen()) {
+                setActive(true);
                 return;
             }
             FileEditor[] openedEditors = fileEditorManager.getAllEditors(file);

@@ -54,6 +54,7 @@ class ExcludedFoldersTest {
         assertTrue(excluded(added).contains("file://" + dir + "/sub/dist"), excluded(added).toString());
 
         // A module with nothing new doesn't end the pass: the later module gets its folders back.
+        Ide.edt();
         settings.setExcludedFolders(List.of("build", "out"));
         ModuleRootModificationUtil.updateExcludedFolders(added, Ide.file(dir.resolve("sub")), excluded(added), List.of());
         Ide.edt();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.tools.attach.VirtualMachine;
@@ -11,6 +12,7 @@ import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -71,6 +73,20 @@ class GcTest {
             assertEquals(List.of(pid + " GC.run"), Files.readAllLines(log));
         } finally {
             other.destroyForcibly();
+        }
+    }
+
+    @Test
+    void gcRunLeavesNoThreadBehind() throws Exception {
+        Ide.start(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        GCTools.runGcOnMatchingVms(List.of());
+        Thread.sleep(2000);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                thread.join(5_000);
+                assertFalse(thread.isAlive(), thread.getName());
+            }
         }
     }
 

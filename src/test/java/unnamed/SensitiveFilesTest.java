@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import dravarel.intellij.extraidetweaks.settings.SettingsIDEService;
 
 import org.junit.jupiter.api.AfterEach;
@@ -82,6 +84,25 @@ class SensitiveFilesTest {
         assertEquals("[]", textWhileAsking.toString());
         assertEquals(0, editors.getOpenFiles().length);
         assertEquals("PASSWORD=1", FileDocumentManager.getInstance().getDocument(secret).getText());
+    }
+
+    @Test
+    void before242TurningTheFeatureOffWhileAskingDoesNotStopLaterPrompts() throws Exception {
+        System.setProperty("idea.stub.version", "2024.1");
+        FileEditorManager editors = FileEditorManager.getInstance(Ide.open(dir));
+        SwingUtilities.invokeAndWait(() -> {
+            editors.openFile(secret, true);
+            settings.setEnablePreventFileOpen(false);
+        });
+        sleep();
+        Ide.edt();
+        settings.setEnablePreventFileOpen(true);
+        editors.closeFile(secret);
+        String printed = Ide.console("n\n", () -> {
+            editors.openFile(secret, true);
+            sleep();
+        });
+        assertTrue(printed.contains("'.env'"), printed);
     }
 
     @Test
