@@ -180,7 +180,7 @@ public class SettingsForm implements Configurable {
         });
         imagePurgeButton.addActionListener(e -> {
             imagePurgeButton.setEnabled(false);
-            PluginCacheTools.purgePluginsBrowserImageCache(() -> purgeDone(imagePurgeButton), new SettingsForm$10(this));
+            PluginCacheTools.purgePluginsBrowserImageCache(() -> purgeDone(imagePurgeButton), new ImagePurgeFailureHandler(this));
         });
 
         component = new JScrollPane(main);
@@ -445,5 +445,32 @@ public class SettingsForm implements Configurable {
     private static JPanel openWithSection(int number, JCheckBox enable, JTextField label, JTextField programPath) {
         return titled(MessageFormat.format(bundle.getString("settings.open-with.title"), number), row(enable),
                 row(label("settings.open-with.label"), label), row(label("settings.open-with.program"), programPath));
+    }
+
+    /**
+     * Handles a failed image cache purge from the settings form. It shows an error dialog that
+     * includes the failure detail, then makes the purge button usable and focused again.
+     */
+    static class ImagePurgeFailureHandler extends FailureHandler {
+
+        /**
+         * This is the form whose button is restored once the error has been shown.
+         */
+        final SettingsForm settingsForm;
+
+        ImagePurgeFailureHandler(SettingsForm settingsForm) {
+            this.settingsForm = settingsForm;
+        }
+
+        @Override
+        public void run() {
+            //noinspection DialogTitleCapitalization
+            Messages.showErrorDialog(
+                    MessageFormat.format(SettingsForm.bundle.getString("caches-management.btn.image-purge.error-message"), getErrorDetail()),
+                    SettingsForm.bundle.getString("caches-management.btn.image-purge.error-title"));
+            settingsForm.imagePurgeButton.setEnabled(true);
+            settingsForm.imagePurgeButton.grabFocus();
+        }
+
     }
 }
