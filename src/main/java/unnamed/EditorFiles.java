@@ -14,7 +14,7 @@ import java.util.List;
 
 public class EditorFiles {
 
-    public static List<VirtualFile> getOpenFiles2(Project project) {
+    public static List<VirtualFile> getOpenFiles(Project project) {
         if (!LicenseChecker.isLicensed()) {
             return Collections.emptyList();
         }
@@ -27,7 +27,7 @@ public class EditorFiles {
         return Arrays.asList(fem.getOpenFiles());
     }
 
-    public static void openFile2(VirtualFile vf, Project project) {
+    public static void openFile(VirtualFile vf, Project project) {
         if (!LicenseChecker.isLicensed()) {
             return;
         }
@@ -37,7 +37,7 @@ public class EditorFiles {
         fem.openFile(vf, true, true);
     }
 
-    public static void closeFile2(VirtualFile vf, Project project) {
+    public static void closeFile(VirtualFile vf, Project project) {
         if (!LicenseChecker.isLicensed()) {
             return;
         }

@@ -294,7 +294,7 @@ public class IdeTools {
      * Quietly does nothing for a null or disposed project, then applies the exclusion to every
      * module the project has.
      */
-    public static void excludeFolder2(@NotNull String markDirAsExcluded, @NotNull Project project) {
+    public static void excludeFolder(@NotNull String markDirAsExcluded, @NotNull Project project) {
         if (!isProjectAlive(project)) return;
         log.info("excludeFolder(" + markDirAsExcluded + ", " + project.getName() + ")");
         Module[] modules = ModuleManager.getInstance(project).getModules();

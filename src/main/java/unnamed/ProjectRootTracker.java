@@ -17,7 +17,7 @@ public class ProjectRootTracker implements ModuleRootListener {
         // The work is deferred with invokeLater, so the exclusion runs after the root change event
         // has been delivered, not inside it.
         application.invokeLater(() -> {
-            IdeTools.excludeFolder2(this.getClass().getName(), event.getProject());
+            IdeTools.excludeFolder(this.getClass().getName(), event.getProject());
         });
     }
 }

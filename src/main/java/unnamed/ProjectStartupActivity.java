@@ -91,7 +91,7 @@ final class ProjectStartupActivity implements ProjectActivity {
             PreventFileOpenListenerBefore242.register(project);
         }
 
-        IdeTools.excludeFolder2(this.getClass().getName(), project);
+        IdeTools.excludeFolder(this.getClass().getName(), project);
         // This completed future signals that the startup work finished. The scheduled tasks
         // continue on their own.
         return CompletableFuture.completedFuture(null);

@@ -33,12 +33,12 @@ class HelpersTest {
         VirtualFile file = Ide.file(Files.writeString(dir.resolve("p/a.txt"), "a"));
         List<String> events = new ArrayList<>();
         MyFileEditorManagerListener.register(project, (source, f) -> events.add(f.getName() + " " + source.getOpenFiles().length));
-        EditorFiles.openFile2(file, project);
-        assertEquals(List.of(), EditorFiles.getOpenFiles2(project));
+        EditorFiles.openFile(file, project);
+        assertEquals(List.of(), EditorFiles.getOpenFiles(project));
         TrustedPathsSettings.getInstance().addTrustedPath(dir.toString());
-        assertEquals(List.of(file), EditorFiles.getOpenFiles2(project));
-        EditorFiles.closeFile2(file, project);
-        assertEquals(List.of(), EditorFiles.getOpenFiles2(project));
+        assertEquals(List.of(file), EditorFiles.getOpenFiles(project));
+        EditorFiles.closeFile(file, project);
+        assertEquals(List.of(), EditorFiles.getOpenFiles(project));
         assertEquals(List.of("a.txt 1", "a.txt 0"), events);
     }
 
