@@ -104,20 +104,20 @@ public class IdeTools {
     /**
      * Runs the runnable in the Event Dispatch Thread.
      *
-     * @param originator       the name to identify the runnable (useful for tracing Thread usage)
-     * @param runnablePriority the actual work to be executed in the EDT
+     * @param originator the name to identify the runnable (useful for tracing Thread usage)
+     * @param runnable   the actual work to be executed in the EDT
      */
-    public static void runOnEdt(String originator, Runnable runnablePriority) {
+    public static void runOnEdt(String originator, Runnable runnable) {
         // On the event thread the runnable runs at once, before this method returns; otherwise it
         // is only queued and runs later.
         if (EDT.isCurrentThreadEdt()) {
             log.info("Already in EDT to run: '" + originator + "'");
-            runnablePriority.run();
+            runnable.run();
         } else {
             //noinspection SSBasedInspection
             ApplicationManager.getApplication().invokeLater(() -> {
                 log.info("Enter in EDT in order to run: '" + originator + "'");
-                runnablePriority.run();
+                runnable.run();
             }, ModalityState.defaultModalityState());
         }
     }
@@ -125,22 +125,22 @@ public class IdeTools {
     /**
      * Runs the runnable in a background thread.
      *
-     * @param originator     the name to identify the runnable (useful for tracing Thread usage)
-     * @param runReadAction  true iff the ReadAction has to be wrapped around runnablePriority
-     * @param runnablePriority the actual work to be executed in a background thread
+     * @param originator    the name to identify the runnable (useful for tracing Thread usage)
+     * @param runReadAction true iff the ReadAction has to be wrapped around runnable
+     * @param runnable      the actual work to be executed in a background thread
      */
-    public static void runInBackgroundThread(String originator, boolean runReadAction, Runnable runnablePriority) {
+    public static void runInBackgroundThread(String originator, boolean runReadAction, Runnable runnable) {
         // Returns at once; the runnable and its optional read lock run later on a pooled thread,
         // so callers must not expect its effects when this method returns.
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             if (runReadAction) {
                 ApplicationManager.getApplication().runReadAction(() -> {
                     log.info("Enter temporarily in BGT in order to run Read Action: '" + originator + "', was in EDT: " + EDT.isCurrentThreadEdt());
-                    runnablePriority.run();
+                    runnable.run();
                 });
             } else {
                 log.info("Enter temporarily in BGT in order to invoke later: '" + originator + "', was in EDT: " + EDT.isCurrentThreadEdt());
-                runnablePriority.run();
+                runnable.run();
             }
         });
     }
@@ -320,7 +320,7 @@ public class IdeTools {
         boolean shouldRun = enableAllFeatures && settings.getEnableExcludedFolders();
         if (shouldRun) {
             // Entries are folder names relative to each content root, not full paths.
-            List<String> fullKnownFolderPathsToExclude = settings.getExcludedFolders();
+            List<String> folderNamesToExclude = settings.getExcludedFolders();
 
             for (Module m : modules) {
                 log.info(markDirAsExcluded + ": project: " + project.getName() + ", entering into module: " + m.getName());
@@ -349,8 +349,8 @@ public class IdeTools {
 
                         log.info(markDirAsExcluded + ": project: " + project.getName() + ", module: " + m.getName() + ", found existing folders to exclude in the last config: " + Arrays.toString(alreadyExistingFoldersToExclude.toArray()));
                         int newFoldersToExclude = 0;
-                        for (String foldersToExclude : fullKnownFolderPathsToExclude) {
-                            String folderPathToExclude = "file://" + virtualFile.getPath() + "/" + foldersToExclude;
+                        for (String folderName : folderNamesToExclude) {
+                            String folderPathToExclude = "file://" + virtualFile.getPath() + "/" + folderName;
                             if (!alreadyExistingFoldersToExclude.contains(folderPathToExclude)) {
                                 alreadyExistingFoldersToExclude.add(folderPathToExclude);
                                 newFoldersToExclude++;
@@ -422,9 +422,9 @@ public class IdeTools {
      * the user cancelled.
      */
     public static void showFolderProperties(File folder) {
-        final SizeCounter sizeCounter = new SizeCounter();
+        final SizeCounter fileCounter = new SizeCounter();
         // starts at -1 so that the walked root folder itself is not counted
-        final SizeCounter errorCounter = new SizeCounter(-1L);
+        final SizeCounter folderCounter = new SizeCounter(-1L);
         try {
             // Attributes are read before the existence check, so a missing folder already fails
             // here and goes to the catch block.
@@ -432,7 +432,7 @@ public class IdeTools {
             final String created = MessageFormat.format(bundle.getString("folder-properties.msg.created"), dateFormatter.format(attrs.creationTime().toInstant()));
             final String modified = MessageFormat.format(bundle.getString("folder-properties.msg.modified"), dateFormatter.format(attrs.lastModifiedTime().toInstant()));
             if (folder.exists()) {
-                final SizeCounter sizeChecker = new SizeCounter();
+                final SizeCounter byteCounter = new SizeCounter();
                 // Set only by onCancel and read after queue(), so a cancelled walk never shows a
                 // dialog with partial totals.
                 final CancelFlag isCancelled = new CancelFlag(false);
@@ -450,13 +450,13 @@ public class IdeTools {
                                     progressIndicator.setText(folder.getAbsolutePath());
                                     // The file count goes up before the cancel check, so the file
                                     // seen at cancel time is counted but its size is not added.
-                                    sizeCounter.increment();
+                                    fileCounter.increment();
                                     if (progressIndicator.isCanceled()) {
                                         return FileVisitResult.TERMINATE;
                                     } else {
                                         // Adds the file's byte size to the running total that is
                                         // later shown with formatFileSize.
-                                        sizeChecker.add(attrs.size());
+                                        byteCounter.add(attrs.size());
                                         return FileVisitResult.CONTINUE;
                                     }
                                 }
@@ -467,7 +467,7 @@ public class IdeTools {
                                     // Runs once per directory after its contents, including the
                                     // root, which the -1 start cancels out; the error argument is
                                     // ignored.
-                                    errorCounter.increment();
+                                    folderCounter.increment();
                                     return FileVisitResult.CONTINUE;
                                 }
                             });
@@ -490,11 +490,11 @@ public class IdeTools {
 
                 if (!isCancelled.isCancelled()) {
                     final String title = MessageFormat.format(bundle.getString("folder-properties.action.title"), folder.getName());
-                    // Files come from sizeCounter and directories from errorCounter, filled into
+                    // Files come from fileCounter and directories from folderCounter, filled into
                     // the placeholders of the "contains" template in that order.
                     Messages.showInfoMessage(MessageFormat.format(bundle.getString("folder-properties.msg.location"), folder.getPath()) + "\n" +
-                            MessageFormat.format(bundle.getString("folder-properties.msg.size"), StringUtil.formatFileSize(sizeChecker.getTotal())) + "\n" +
-                            MessageFormat.format(bundle.getString("folder-properties.msg.contains"), sizeCounter, errorCounter) + "\n" +
+                            MessageFormat.format(bundle.getString("folder-properties.msg.size"), StringUtil.formatFileSize(byteCounter.getTotal())) + "\n" +
+                            MessageFormat.format(bundle.getString("folder-properties.msg.contains"), fileCounter, folderCounter) + "\n" +
                             "\n" + created + "\n" + modified, title);
                 }
             }
