@@ -51,8 +51,8 @@ public class PreventFileOpenListener implements FileEditorManagerListener.Before
             if (SettingsIDEService.getInstance().getEnablePreventFileOpen()) {
                 Map<String, Pattern> preventFileOpenRegexes = SettingsIDEService.getInstance().getPreventFileOpenCompiledRegexes();
                 String filePath = file.getPath();
-                for (String s : preventFileOpenRegexes.keySet()) {
-                    if (preventFileOpenRegexes.get(s).matcher(filePath).find()) {
+                for (Pattern pattern : preventFileOpenRegexes.values()) {
+                    if (pattern.matcher(filePath).find()) {
                         return true;
                     }
                 }
@@ -86,8 +86,8 @@ public class PreventFileOpenListener implements FileEditorManagerListener.Before
                 MessageFormat.format(bundle.getString("prevent-sensitive-file-open.dialog.msg"), file.getName()),
                 bundle.getString("prevent-sensitive-file-open.dialog.title"),
                 Messages.getQuestionIcon());
-        // Only 1, the No button's value, closes the file. Any other answer lets the opening go on.
-        if (1 == answer) {
+        // Only No closes the file. Any other answer lets the opening go on.
+        if (Messages.NO == answer) {
             FileEditorManager.getInstance(project).closeFile(file);
             suppressedPaths.add(file.getPath());
             // The path stays suppressed for 100 ms at most, so a later open by the user prompts

@@ -61,8 +61,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
         }
         Map<String, Pattern> regexes = SettingsIDEService.getInstance().getPreventFileOpenCompiledRegexes();
         String filePath = file.getPath();
-        for (String filename : regexes.keySet()) {
-            Pattern pattern = regexes.get(filename);
+        for (Pattern pattern : regexes.values()) {
             // find() succeeds on a match anywhere in the full path, not only on the whole path.
             // For example, the pattern "\.env$" matches "/proj/.env". A single matching pattern is
             // enough.
@@ -172,8 +171,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
                   messages.getString("prevent-sensitive-file-open.dialog.title"),
                   Messages.getQuestionIcon()
             );
-            // 0 is the Yes answer of showYesNoDialog.
-            if (0 == answer) {
+            if (Messages.YES == answer) {
                 FileEditorManager finalFileEditorManager = FileEditorManager.getInstance(project);
                 if (IdeTools.isProjectAlive(project)) {
                     IdeTools.runOnEdt("openFile", () -> {

@@ -46,8 +46,8 @@ public class PreventFileOpenListenerUnstable implements FileEditorManagerListene
         if (LicenseChecker.isLicensed()) {
             Map<String, Pattern> preventFileOpenRegexes = SettingsIDEService.getInstance().getPreventFileOpenCompiledRegexes();
             String filePath = file.getPath();
-            for (String s : preventFileOpenRegexes.keySet()) {
-                if (preventFileOpenRegexes.get(s).matcher(filePath).find()) {
+            for (Pattern pattern : preventFileOpenRegexes.values()) {
+                if (pattern.matcher(filePath).find()) {
                     return true;
                 }
             }
@@ -77,9 +77,8 @@ public class PreventFileOpenListenerUnstable implements FileEditorManagerListene
                 MessageFormat.format(bundle.getString("prevent-sensitive-file-open.dialog.msg"), file.getName()),
                 bundle.getString("prevent-sensitive-file-open.dialog.title"),
                 Messages.getQuestionIcon());
-        // Only 1, the No answer, cancels. The exception message carries the full path of the
-        // hidden file.
-        if (1 == answer) {
+        // Only No cancels. The exception message carries the full path of the hidden file.
+        if (Messages.NO == answer) {
             // aborts the file opening
             throw new ProcessCanceledException(new Throwable("You asked to hide file " + file.getPath()));
         }
