@@ -76,7 +76,7 @@ public class FavoriteProjectsGroupAction extends DefaultActionGroup {
     @NotNull
     @Override
     public AnAction @NotNull [] getChildren(AnActionEvent e) {
-        List<AnAction> groupedGroupAction = new ArrayList<>();
+        List<AnAction> children = new ArrayList<>();
         favoriteProjects.forEach(project -> {
             boolean found = true;
             String prjName = project;
@@ -104,7 +104,7 @@ public class FavoriteProjectsGroupAction extends DefaultActionGroup {
             Icon ico = IdeTools.loadProjectIcon(project, AllIcons.Nodes.Favorite);
             // The description shows the full path. Clicking calls IdeTools.openProjectPath even
             // for a path marked not found.
-            groupedGroupAction.add(new AnAction(prjName, "Open project " + project, found ? ico : AllIcons.General.Error) {
+            children.add(new AnAction(prjName, "Open project " + project, found ? ico : AllIcons.General.Error) {
                 @Override
                 public void actionPerformed(@NotNull AnActionEvent e) {
                     IdeTools.openProjectPath(project);
@@ -113,18 +113,18 @@ public class FavoriteProjectsGroupAction extends DefaultActionGroup {
         });
         // With no paths the submenu is empty, without even the separator or the open-all entry.
         if (!favoriteProjects.isEmpty()) {
-            groupedGroupAction.add(new Separator());
-            groupedGroupAction.add(new AnAction(bundle.getString("favorite-projects.action.open-all-projects.label"),
+            children.add(new Separator());
+            children.add(new AnAction(bundle.getString("favorite-projects.action.open-all-projects.label"),
                     "Open all projects in group", AllIcons.Actions.MenuOpen) {
                 @Override
                 public void actionPerformed(@NotNull AnActionEvent e) {
                     IdeTools.openProjectPaths(favoriteProjects);
                 }
             });
-            groupedGroupAction.add(new ReopenProjectsGroupAction(favoriteProjects));
-            groupedGroupAction.add(new CloseProjectsGroupAction(favoriteProjects));
+            children.add(new ReopenProjectsGroupAction(favoriteProjects));
+            children.add(new CloseProjectsGroupAction(favoriteProjects));
         }
-        return groupedGroupAction.toArray(new AnAction[0]);
+        return children.toArray(new AnAction[0]);
     }
 
     @Override

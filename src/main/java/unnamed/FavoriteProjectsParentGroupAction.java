@@ -74,7 +74,7 @@ public class FavoriteProjectsParentGroupAction extends DefaultActionGroup {
     @NotNull
     @Override
     public AnAction @NotNull [] getChildren(AnActionEvent e) {
-        List<AnAction> groupedGroupAction = new ArrayList<>();
+        List<AnAction> children = new ArrayList<>();
         List<FavoriteProject> favoriteProjects = SettingsIDEService.getInstance().getFavoriteProjectsItems();
         // A LinkedHashMap keeps groups in the order their first item appears, so the submenus
         // follow the order of the settings.
@@ -98,9 +98,8 @@ public class FavoriteProjectsParentGroupAction extends DefaultActionGroup {
                 groups.get(group).add(projectItem.prjPath());
             }
         });
-        // Each submenu gets that group's path list. groups.get(group) is the same list as
-        // projectPaths.
-        groups.forEach((group, projectPaths) -> groupedGroupAction.add(new FavoriteProjectsGroupAction(group, groups.get(group))));
+        // Each submenu gets that group's path list.
+        groups.forEach((group, projectPaths) -> children.add(new FavoriteProjectsGroupAction(group, projectPaths)));
         ungroupedProjects.forEach(project -> {
             boolean found = true;
             String prjName = project;
@@ -123,7 +122,7 @@ public class FavoriteProjectsParentGroupAction extends DefaultActionGroup {
             // double underscores so they are shown literally instead of being taken as mnemonics
             prjName = prjName.replaceAll("_", "__");
             Icon ico = IdeTools.loadProjectIcon(project, AllIcons.Nodes.Favorite);
-            groupedGroupAction.add(new AnAction(prjName, "Open project " + project, found ? ico : AllIcons.General.Error) {
+            children.add(new AnAction(prjName, "Open project " + project, found ? ico : AllIcons.General.Error) {
                 @Override
                 public void actionPerformed(@NotNull AnActionEvent e) {
                     IdeTools.openProjectPath(project);
@@ -133,18 +132,18 @@ public class FavoriteProjectsParentGroupAction extends DefaultActionGroup {
         // The bulk entries are added only for ungrouped paths. Grouped paths get their own bulk
         // entries inside their submenus.
         if (!ungroupedProjects.isEmpty()) {
-            groupedGroupAction.add(new Separator());
-            groupedGroupAction.add(new AnAction(bundle.getString("favorite-projects.action.open-all-projects.label"),
+            children.add(new Separator());
+            children.add(new AnAction(bundle.getString("favorite-projects.action.open-all-projects.label"),
                     "Open all projects in group", AllIcons.Actions.MenuOpen) {
                 @Override
                 public void actionPerformed(@NotNull AnActionEvent e) {
                     IdeTools.openProjectPaths(ungroupedProjects);
                 }
             });
-            groupedGroupAction.add(new ReopenProjectsGroupAction(ungroupedProjects));
-            groupedGroupAction.add(new CloseProjectsGroupAction(ungroupedProjects));
+            children.add(new ReopenProjectsGroupAction(ungroupedProjects));
+            children.add(new CloseProjectsGroupAction(ungroupedProjects));
         }
-        return groupedGroupAction.toArray(new AnAction[0]);
+        return children.toArray(new AnAction[0]);
     }
 
 }

@@ -211,7 +211,7 @@ public class GCTools {
                     // validate this configuration setting: JCMD executable must actually exist
                     File jcmdExePath = new File(configuredJCMDPath);
                     if (jcmdExePath.exists() && jcmdExePath.canExecute()) {
-                        return Optional.of(new File(configuredJCMDPath).getAbsolutePath());
+                        return Optional.of(jcmdExePath.getAbsolutePath());
                     }
                 }
             } catch (Exception e) {
@@ -475,11 +475,11 @@ public class GCTools {
                         LOG.warn(e);
                         mainF.cancel(true);
                     } finally {
-                        // Cancels the indicator, shuts the executor down so its thread ends, and then
-                        // reports each jcmd process. A running one is destroyed and, if still
+                        // Cancels the indicator, shuts the executor down so its thread ends, and
+                        // then reports each jcmd process. A running one is destroyed and, if still
                         // alive right after, forcibly killed; a finished one has its exit code
-                        // logged. Each process is handled in its
-                        // own try, so one failure does not stop the rest.
+                        // logged. Each process is handled in its own try, so one failure does not
+                        // stop the rest.
                         progressIndicator.cancel();
                         mainExecutor.shutdownNow();
                         allProcesses.forEach(proc -> {

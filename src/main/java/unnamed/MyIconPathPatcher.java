@@ -189,9 +189,9 @@ public class MyIconPathPatcher extends IconPathPatcher implements AppLifecycleLi
         }
         // File.getName keeps only the last path segment; for example, "/nodes/folder.svg" becomes
         // "folder.svg".
-        String patterned = (new File(path)).getName();
-        if (allIcons.containsKey(patterned)) {
-            return allIcons.get(patterned);
+        String fileName = new File(path).getName();
+        if (allIcons.containsKey(fileName)) {
+            return allIcons.get(fileName);
         }
         // Returning null tells IconLoader to keep the original icon path.
         return null;

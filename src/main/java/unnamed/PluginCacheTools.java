@@ -142,10 +142,10 @@ public class PluginCacheTools {
             }
 
             @Override public FileVisitResult postVisitDirectory(Path dir, IOException exc) throws IOException {
-                return deleteOnFailure(dir, exc);
+                return deleteDirectory(dir);
             }
 
-            private FileVisitResult deleteOnFailure(Path dir, IOException exc) throws IOException {
+            private FileVisitResult deleteDirectory(Path dir) throws IOException {
                 Files.delete(dir);
                 return FileVisitResult.CONTINUE;
             }

@@ -31,7 +31,7 @@ final class ProjectStartupActivity implements ProjectActivity {
     @NonNls
     private static final Logger log = Logger.getInstance(ProjectStartupActivity.class);
 
-    public @Nullable CompletableFuture<?> runStartup(@NotNull Project project, @NotNull Continuation<? super Unit> cnt) {
+    public @Nullable CompletableFuture<?> runStartup(@NotNull Project project, @NotNull Continuation<? super Unit> continuation) {
         ProjectViewRefresher.refresh(project, JBColor.GRAY);
         ProjectViewRefresher.refresh(project);
 
@@ -69,7 +69,7 @@ final class ProjectStartupActivity implements ProjectActivity {
         if (settings.getEnableToolwindowsOverrides()) {
             // The list is read now, so the scheduled job applies the overrides as they were at
             // startup.
-            List overrides = settings.getToolwindowsOverrides();
+            List<String> overrides = settings.getToolwindowsOverrides();
             AppExecutorUtil.getAppScheduledExecutorService().schedule(() -> {
                 ToolWindowOverrides.applyOverrides(overrides);
             }, settings.getToolwindowsOverridesDelayInSec(), TimeUnit.SECONDS);

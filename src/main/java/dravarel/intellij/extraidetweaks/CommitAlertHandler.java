@@ -246,15 +246,15 @@ public class CommitAlertHandler extends CheckinHandler {
 
             int n = reports.size();
             String title = bundle.getString("commit-alert.dlg.title");
-            String titlePattern;
+            String reportTitle;
             // The plural title receives the count of files with hits, not the number of keywords
             // matched.
             if (n > 1) {
-                titlePattern = MessageFormat.format(bundle.getString("commit-alert.dlg-report.title.many-files"), n);
+                reportTitle = MessageFormat.format(bundle.getString("commit-alert.dlg-report.title.many-files"), n);
             } else {
-                titlePattern = bundle.getString("commit-alert.dlg-report.title.one-file");
+                reportTitle = bundle.getString("commit-alert.dlg-report.title.one-file");
             }
-            String wholeMessage = "<html>" + titlePattern + "<br>" + reportMessage + "<br><br>"
+            String wholeMessage = "<html>" + reportTitle + "<br>" + reportMessage + "<br><br>"
                     + "<b>" + bundle.getString("commit-alert.dlg-report.msg.part1") + "</b><br>"
                     + "</br><small><font color=\"" + grayColorHex + "\">"
                     + bundle.getString("commit-alert.dlg-report.msg.part2")

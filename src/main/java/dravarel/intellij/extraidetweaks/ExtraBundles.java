@@ -41,13 +41,13 @@ public class ExtraBundles {
         try {
             // This is read on every call, so changing the property takes effect without resetting
             // bundleLocale. Any value other than en or cn falls through to detection.
-            String previousConfig = System.getProperty("extra-plugins.lang");
-            if (previousConfig != null) {
-                if (previousConfig.equalsIgnoreCase("en")) {
-                    log.info("Found extra-plugins.lang=" + previousConfig + " - Force usage of English i18n");
+            String forcedLanguage = System.getProperty("extra-plugins.lang");
+            if (forcedLanguage != null) {
+                if (forcedLanguage.equalsIgnoreCase("en")) {
+                    log.info("Found extra-plugins.lang=" + forcedLanguage + " - Force usage of English i18n");
                     return ResourceBundle.getBundle("ExtraIDETweaksI18n", Locale.ROOT);
-                } else if (previousConfig.equalsIgnoreCase("cn")) {
-                    log.info("Found extra-plugins.lang=" + previousConfig + " - Force usage of Chinese i18n");
+                } else if (forcedLanguage.equalsIgnoreCase("cn")) {
+                    log.info("Found extra-plugins.lang=" + forcedLanguage + " - Force usage of Chinese i18n");
                     return ResourceBundle.getBundle("ExtraIDETweaksI18n", Locale.CHINA);
                 }
             }
